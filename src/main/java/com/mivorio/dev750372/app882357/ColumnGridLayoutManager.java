@@ -1,0 +1,128 @@
+package com.mivorio.dev750372.app882357;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A layout manager that changes the number of
+ * columns based on the grid layout width.
+ */
+public class ColumnGridLayoutManager extends GridLayoutManager {
+
+    /**
+     * A weak reference keeps the manager from holding the RecyclerView alive. It is cleared on
+     * detach, so span computation then keeps the current count.
+     */
+    protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
+    protected int columnCount;
+
+    public ColumnGridLayoutManager(Context context, int columnCount) {
+        super(context, columnCount);
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+
+        recyclerRef = new WeakReference<>(view);
+        // The count is recomputed on each attach. It starts from the current span count, which the
+        // setSpanCount override mirrors into columnCount.
+        int spanCount = this.computeSpanCount(columnCount);
+        setSpanCount(spanCount);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        recyclerRef = new WeakReference<>(null);
+    }
+
+    @Override
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
+        this.columnCount = spanCount;
+    }
+
+    protected final int computeSpanCount(int columnCount) {
+        final RecyclerView view = recyclerRef.get();
+        if (view == null) return columnCount;
+
+        // Not laid out yet, so the current count is kept and the computation is retried once after
+        // the next layout.
+        if (view.getWidth() == 0) {
+            ViewTreeObserver observer = view.getViewTreeObserver();
+            observer.addOnGlobalLayoutListener(new SpanCountLayoutListener(view));
+            return columnCount;
+        }
+
+        Context context = view.getContext();
+        if (ScreenUtils.isAdaptiveColumnsEnabled(context)) {
+            int minDiff = Integer.MAX_VALUE;
+            int prevDiff = Integer.MAX_VALUE;
+
+            int minCount = columnCount;
+            int rangeSize = 9;
+
+            int width = view.getWidth();
+
+            // The target column width is the reference width divided by the current count.
+            int ref = ScreenUtils.getReferenceWidth(context) / columnCount;
+
+            // pick the column count whose column width is closest to the reference width
+            for (int i = 0; i < rangeSize; i++) {
+                int count = columnCount + i;
+                int barWidth = width / count;
+
+                int di = Math.abs(barWidth - ref);
+                if (di < minDiff) {
+                    minDiff = di;
+                    prevDiff = di;
+                    minCount = count;
+                } else {
+                    // break if we are only getting worse
+                    if (di > prevDiff) break;
+
+                    prevDiff = di;
+                }
+
+            }
+
+            return minCount;
+        }
+
+        if (view.getWidth() <= 0)
+            return columnCount;
+
+        return columnCount;
+    }
+
+    protected final class SpanCountLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        private RecyclerView recyclerView;
+
+        public SpanCountLayoutListener(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public final void onGlobalLayout() {
+            // The listener removes itself first so it fires only once, then applies the recomputed
+            // count.
+            View view = recyclerView;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            } else {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(columnCount));
+        }
+    }
+
+}
