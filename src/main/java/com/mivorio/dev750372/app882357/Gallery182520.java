@@ -68,7 +68,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
     private int spanCount = 0;
     private int layoutMode = 1;
 
-    private static ActivityHelper activityHelper = new ActivityHelper();
+    private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
             this.recyclerView.setAdapter(photoAdapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -204,7 +204,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, layout);
+        AdHelper.loadBannerAd(this, layout, AdConfig.Placement.CONTENT);
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -414,7 +414,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
         if (canSetWallpaper) {
             // The chooser path is used on API 9 and later, or when the helper allows it. Otherwise
             // the asset is written directly through WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
                 if (canSetWallpaper) {
                     photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -460,7 +460,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                    WallpaperHelper.applyFallback(this);
                                 } else {
                                     try {
                                         this.setAsWallpaper_old(position);

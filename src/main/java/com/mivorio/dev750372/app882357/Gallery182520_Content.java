@@ -226,10 +226,10 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(android.R.string.ok, clickHandler)
-                        .b(android.R.string.cancel, clickHandler)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickHandler)
+                        .setNegativeButton(android.R.string.cancel, clickHandler)
+                        .create()
                         .show();
 
             } else {
@@ -307,7 +307,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
      */
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies captionVisible without animation to the page at position and the page after it.
         // Past the last page, setFragmentCaptions does nothing.
         setFragmentCaptions(position, captionVisible, false);
@@ -315,11 +315,11 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.e = null;
 
         // Instantiates the page if needed and updates its caption visibility.
@@ -673,7 +673,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
             // A missing extra, or -1, leaves the pager on the page chosen by setAdapter.
             int photoIndex = intentExtras != null ? intentExtras.getInt("index_position", -1) : -1;
             if (photoIndex != -1) {
-                viewPager.a(photoIndex, false);
+                viewPager.setCurrentItem(photoIndex, false);
             }
         }
 
