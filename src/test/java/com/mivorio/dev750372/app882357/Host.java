@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.GlideReset;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,8 +24,9 @@ final class Host {
 
     private Host() {}
 
-    /** Starts the activity of the manifest's MAIN/LAUNCHER entry. */
-    static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
+    /** Starts the activity of the manifest's MAIN/LAUNCHER entry, with no Glide left from before. */
+    static <T extends Activity> ActivityController<T> launch() throws ReflectiveOperationException {
+        GlideReset.tearDown();
         Context app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -213,7 +214,7 @@ public class IndexScreenTest {
         Host.idleUntil(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(index.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
         index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Host.idleUntil(() -> true);
+        ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 }
