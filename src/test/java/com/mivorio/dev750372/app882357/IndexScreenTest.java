@@ -168,6 +168,13 @@ public class IndexScreenTest {
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
+    static void assertSetAsChooserForMediaStoreCopy(Intent chooser, Context context) {
+        assertEquals(context.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
     @Test
     public void wallpaperAsksForStorageAndOnGrantOffersACopyToSetAs() throws Exception {
         MenuItem wallpaper = longPress(2).getItem(0);
@@ -195,11 +202,7 @@ public class IndexScreenTest {
             assertEquals(pictures, copy.getParentFile().getParentFile());
             assertArrayEquals(asset, bytes(new FileInputStream(copy)));
 
-            Intent chooser = shadowOf(index).getNextStartedActivity();
-            assertEquals(index.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
-            Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-            assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+            assertSetAsChooserForMediaStoreCopy(shadowOf(index).getNextStartedActivity(), index);
         }
     }
 

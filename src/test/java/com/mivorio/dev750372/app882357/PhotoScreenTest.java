@@ -4,7 +4,6 @@ import static com.mivorio.dev750372.app882357.IndexScreenTest.FOLDER;
 import static com.mivorio.dev750372.app882357.IndexScreenTest.array;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -134,11 +133,7 @@ public class PhotoScreenTest {
         shadowOf(screen).getNextStartedActivity(); // the system's permission dialog
 
         screen.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(screen.getString(R.string.set_as_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertNotNull(attach.getData());
+        IndexScreenTest.assertSetAsChooserForMediaStoreCopy(shadowOf(screen).getNextStartedActivity(), screen);
     }
 
     @Test
