@@ -31,8 +31,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
 
         recyclerRef = new WeakReference<>(view);
-        // The count is recomputed on each attach. It starts from the current span count, which the
-        // setSpanCount override mirrors into columnCount.
+        // The count is recomputed from the width on each attach. Until the view is laid out it
+        // stays at the current span count, which the setSpanCount override mirrors into columnCount.
         int spanCount = this.computeSpanCount(columnCount);
         setSpanCount(spanCount);
     }
@@ -71,12 +71,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             int width = view.getWidth();
 
-            // The target column width is the reference width divided by the current count.
-            int ref = ScreenUtils.getReferenceWidth(context) / columnCount;
+            // The target column width is the reference width.
+            int ref = ScreenUtils.getReferenceWidth(context);
 
             // pick the column count whose column width is closest to the reference width
             for (int i = 0; i < rangeSize; i++) {
-                int count = columnCount + i;
+                int count = 1 + i;
                 int barWidth = width / count;
 
                 int di = Math.abs(barWidth - ref);

@@ -423,6 +423,10 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                         // because the wallpaper picker needs a media store entry rather than an
                         // asset path.
                         Uri imageUri = this.prepareImageUri(position, canSetWallpaper);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File imageFile = new File(imageUri.getPath());
                         String imagePath = imageFile.getAbsolutePath();
 
@@ -441,6 +445,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
 
                             contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (contentUri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -489,7 +494,11 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                 this.wallpaperPending = true;
 
                 InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                } finally {
+                    wallpaperStream.close();
+                }
 
                 String activityTitle = getActivityTitleForAnalytics();
 
@@ -569,14 +578,16 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                 if (photoFile != null) {
                     try {
                         // After the copy, the media scanner is told about the file so it shows up
-                        // in galleries. If the copy fails, the URI is still returned, and
-                        // setAsWallpaper checks whether the file exists before registering it.
+                        // in galleries. If the copy fails, the partial file is removed and no URI
+                        // is returned.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), photoFile);
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri);
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        return null;
                     }
                 }
 

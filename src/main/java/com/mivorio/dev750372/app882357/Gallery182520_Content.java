@@ -169,9 +169,10 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                         return exportUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tempFile.delete();
                     }
                 }
-                return exportUri;
+                return null;
             }
         }
         return null;
@@ -400,7 +401,11 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(photoFile);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(ims);
+                        try {
+                            wallpaperManager.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                         // The wallpaperReceiver shows a toast once the wallpaper has changed.
                     } catch (IOException e) {
@@ -419,6 +424,10 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                         // wallpaperEnabled is always true here, so the exported copy is always
                         // named "wallpaper".
                         Uri exportUri = exportPhotoFile(index, wallpaperEnabled);
+                        if (exportUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File tempFile = new File(exportUri.getPath());
                         String photoFileExportURL = tempFile.getAbsolutePath();
 
@@ -439,6 +448,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, photoFileExportURL);
                             intentData = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (intentData != null) {
                             // Invoke "Set as" if we can
@@ -466,7 +476,11 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream ims = getResources().getAssets().open(photoFile);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(ims);
+                                            try {
+                                                wallpaperManager.setStream(ims);
+                                            } finally {
+                                                ims.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             // The wallpaperReceiver shows a toast once the wallpaper has changed.
                                         }

@@ -175,6 +175,15 @@ public class IndexScreenTest {
         assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }
 
+    /** Makes the copy fail: a file stands where the copies' folder goes. */
+    static File fileWhereTheCopiesGo() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File folder = new File(pictures, "Macaron Wallpaper");
+        assertTrue(folder.createNewFile());
+        return folder;
+    }
+
     @Test
     public void wallpaperAsksForStorageAndOnGrantOffersACopyToSetAs() throws Exception {
         MenuItem wallpaper = longPress(2).getItem(0);
@@ -192,6 +201,14 @@ public class IndexScreenTest {
 
         byte[] asset = bytes(index.getAssets().open(FOLDER + array(R.array.Gallery182520_photo_files)[2]));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File folder = fileWhereTheCopiesGo();
+        index.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        // A copy that can't be written shows the failure and offers nothing.
+        assertEquals(index.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertTrue(resolver.getInsertStatements().isEmpty());
+        assertNull(shadowOf(index).getNextStartedActivity());
+        folder.delete();
+
         for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
             index.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
             List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();

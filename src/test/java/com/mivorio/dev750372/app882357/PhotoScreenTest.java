@@ -30,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,13 @@ public class PhotoScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
         shadowOf(screen).getNextStartedActivity(); // the system's permission dialog
+
+        // A copy that can't be written shows the failure and offers nothing.
+        File folder = IndexScreenTest.fileWhereTheCopiesGo();
+        screen.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(screen.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        folder.delete();
 
         screen.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
         IndexScreenTest.assertSetAsChooserForMediaStoreCopy(shadowOf(screen).getNextStartedActivity(), screen);

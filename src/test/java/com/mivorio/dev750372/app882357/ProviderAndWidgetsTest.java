@@ -124,6 +124,11 @@ public class ProviderAndWidgetsTest {
         ShadowLooper.idleMainLooper();
         // 600 / 5 = 120 px, the reference width (120 dp at density 1).
         assertEquals(5, manager.getSpanCount());
+        // Attached again, as when coming back to the screen: the count stays.
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(recycler, new ViewGroup.LayoutParams(600, 400));
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, manager.getSpanCount());
     }
 
     @Test
