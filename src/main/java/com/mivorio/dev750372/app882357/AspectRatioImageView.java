@@ -30,19 +30,19 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.AspectRatioImageView,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView,
                 defStyleAttr, 0);
 
-        // Attribute 0 is a bit set: bit 1 means width drives height, bit 2 means height drives
+        // The mode is a bit set: bit 1 means width drives height, bit 2 means height drives
         // width, and both together mean fit inside the available box.
-        this.useWidthRatio = (a.getInt(0, 0) & 1) == 1;
-        this.useHeightRatio = (a.getInt(0, 0) & 2) == 2;
+        this.useWidthRatio = (a.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 1) == 1;
+        this.useHeightRatio = (a.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 2) == 2;
 
         // -1 means no constraint ancestor, which hasConstraint relies on.
-        this.constraintViewId = a.getResourceId(2, -1);
+        this.constraintViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioConstraintView, -1);
 
-        this.widthRatio = a.getFloat(3, 1);
-        this.heightRatio = a.getFloat(1, 1);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
         a.recycle();
     }
