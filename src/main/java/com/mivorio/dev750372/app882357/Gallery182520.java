@@ -320,9 +320,9 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
         final int position = item.getItemId();
         boolean result = true;
 
-        // An id of -1 (RecyclerView.NO_POSITION) means the holder was no longer bound when the
+        // An id of RecyclerView.NO_POSITION means the holder was no longer bound when the
         // menu opened, so the item goes to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
 
@@ -414,7 +414,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
         if (canSetWallpaper) {
             // The chooser path is used on API 9 and later, or when the helper allows it. Otherwise
             // the asset is written directly through WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
                 if (canSetWallpaper) {
                     photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -448,7 +448,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                         if (cursor != null) cursor.close();
 
                         if (contentUri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             // The grant flags let whichever app handles ATTACH_DATA read the media
@@ -553,7 +553,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                 }
 
                 File galleryFile;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     galleryFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Macaron Wallpaper");
                 } else {
                     galleryFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Macaron Wallpaper");

@@ -86,7 +86,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
             // Any other wallpaper change arrives with the flag false and is ignored. Clearing it
             // afterwards limits the toast to one per request.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
