@@ -77,18 +77,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // pick the column count whose column width is closest to the reference width
             for (int i = 0; i < rangeSize; i++) {
                 int count = 1 + i;
-                int barWidth = width / count;
+                int columnWidth = width / count;
 
-                int di = Math.abs(barWidth - ref);
-                if (di < minDiff) {
-                    minDiff = di;
-                    prevDiff = di;
+                int diff = Math.abs(columnWidth - ref);
+                if (diff < minDiff) {
+                    minDiff = diff;
+                    prevDiff = diff;
                     minCount = count;
                 } else {
                     // break if we are only getting worse
-                    if (di > prevDiff) break;
+                    if (diff > prevDiff) break;
 
-                    prevDiff = di;
+                    prevDiff = diff;
                 }
 
             }

@@ -77,7 +77,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
      * this screen's own wallpaper changes show a toast.
      */
     private boolean wallpaperPending = false;
-    private ImageCache contentHelper = null;
+    private ImageCache imageCache = null;
 
     private final class WallpaperReceiver extends BroadcastReceiver {
 
@@ -92,7 +92,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri exportPhotoFile(int position, boolean burstMode) {
+    private Uri exportPhotoFile(int position, boolean makeWallpaper) {
 
         String photoFile = getPhotoPath(position);
         File tempFile = null;
@@ -106,7 +106,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
                 String fileExt = fileName.substring(fileName.lastIndexOf("."));
 
                 // When exporting for a wallpaper the file is named "wallpaper".
-                if (burstMode == false) {
+                if (makeWallpaper == false) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "image";
                         fileExt = ".jpg";
@@ -535,7 +535,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
             String photoFile = "Gallery182520/gallery_882357_750372_182520/" + photoFiles[position];
             String title = photoTitles[position];
             String caption = photoCaptions[position];
-            return PhotoViewerFragment.newInstance(photoFile, title, caption, captionVisible, contentHelper);
+            return PhotoViewerFragment.newInstance(photoFile, title, caption, captionVisible, imageCache);
         }
 
         @Override
@@ -660,7 +660,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
         captionVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
         // Setup image content access
-        contentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Setup broadcast receiver for wallpaper configuration.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
