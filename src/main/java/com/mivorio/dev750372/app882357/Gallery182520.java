@@ -85,7 +85,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
 
         setToolbarTitle(R.string.Gallery182520_activity_title);
 
-        this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        this.recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -129,7 +129,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
             this.recyclerView.setAdapter(photoAdapter);
         }
 
-        AdHelper.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -169,13 +169,11 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
     }
 
     protected boolean isParentReachable() {
-        return this.activityHelper.isParentReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
-        String[] result = getResources().getStringArray(R.array.activity_000_classes);
-
-        return result;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected void onPause() {
@@ -203,7 +201,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(this, layout, AdConfig.Placement.CONTENT);
     }
 
@@ -236,7 +234,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
@@ -459,7 +457,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                             // The chooser is started in a new task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String activityTitle = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             try {
                                 startActivity(chooserIntent);
@@ -500,7 +498,7 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
                     wallpaperStream.close();
                 }
 
-                String activityTitle = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
 
             } catch (IOException e) {
                 this.wallpaperPending = false;

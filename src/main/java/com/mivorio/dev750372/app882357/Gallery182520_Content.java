@@ -671,7 +671,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Initialize the viewpager reference and set the page margin
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp converted to pixels and truncated. At a density of 2.0 this gives 32 px.
         final int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         viewPager.setPageMargin(pageMarginPx);
@@ -692,7 +692,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
         }
 
         // Setup banner ad
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout linearLayout = findViewById(R.id.contentAdLayout);
         // The banner is loaded again in onDelayedAdLoad.
         AdHelper.loadBannerAd(this, linearLayout, AdConfig.Placement.CONTENT);
     }
@@ -908,7 +908,7 @@ public class Gallery182520_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout linearLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(this, linearLayout, AdConfig.Placement.CONTENT);
     }
 

@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
 
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-        TextView caption = (TextView) view.findViewById(R.id.caption);
+        TextView caption = view.findViewById(R.id.caption);
         caption.setText(args.getString(CAPTION));
         captionView = caption;
         setCaptionVisible(args.getBoolean(CAPTION_VISIBLE), false);
@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(inflater.getContext());
         }
         String photoFile = args.getString(PHOTO_FILE);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(photoFile);
         BitmapDrawable drawable = imageCache.loadDrawable(photoFile, new ImageLoadCallback(photo, photoFile));
         if (drawable != null) {

@@ -52,12 +52,12 @@ public class IndexScreenTest {
     @Before
     public void launch() throws Exception {
         index = Host.<Gallery182520>launch().get();
-        grid = (RecyclerView) index.findViewById(R.id.recycler);
+        grid = index.findViewById(R.id.recycler);
         Host.idleUntil(() -> thumbnail(grid.getChildCount() - 1).getDrawable() != null);
     }
 
     private ImageView thumbnail(int position) {
-        return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     static String[] array(int id) {
@@ -94,7 +94,7 @@ public class IndexScreenTest {
     @Test
     public void cachedImageShowsAtOnceAndAMovedOnViewKeepsItsImage() throws Exception {
         RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
-        ImageView view = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        ImageView view = holder.itemView.findViewById(R.id.thumbnail);
         grid.getAdapter().onBindViewHolder(holder, 2);
         Drawable shown = view.getDrawable();
         assertSame(ImageCache.getInstance(index).loadDrawable(FOLDER + array(R.array.Gallery182520_photo_index_files)[2], null), shown);

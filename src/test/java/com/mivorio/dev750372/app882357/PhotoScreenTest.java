@@ -63,7 +63,7 @@ public class PhotoScreenTest {
             View page = page(screen, position);
             assertEquals(array(R.array.Gallery182520_photo_titles)[position], ((TextView) page.findViewById(R.id.title)).getText().toString());
             assertEquals(array(R.array.Gallery182520_photo_captions)[position], ((TextView) page.findViewById(R.id.caption)).getText().toString());
-            AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
+            AspectRatioImageView photo = page.findViewById(R.id.photo);
             Host.idleUntil(() -> photo.getDrawable() != null);
             String path = FOLDER + array(R.array.Gallery182520_photo_files)[position];
             assertSame(ImageCache.getInstance(screen).loadDrawable(path, null), photo.getDrawable());

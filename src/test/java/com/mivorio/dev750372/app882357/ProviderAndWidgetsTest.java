@@ -134,7 +134,7 @@ public class ProviderAndWidgetsTest {
     @Test
     public void detachingRecyclerViewDropsItsAdapter() throws Exception {
         Gallery182520 index = Host.<Gallery182520>launch().get();
-        RecyclerView recycler = (RecyclerView) index.findViewById(R.id.recycler);
+        RecyclerView recycler = index.findViewById(R.id.recycler);
         assertNotNull(recycler.getAdapter());
         ((ViewGroup) recycler.getParent()).removeView(recycler);
         assertNull(recycler.getAdapter());

@@ -29,7 +29,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity screen = Host.launch().get();
-        final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler);
+        final RecyclerView grid = screen.findViewById(R.id.recycler);
         Host.idleUntil(() -> shownThumbnails(grid) == grid.getAdapter().getItemCount());
 
         View root = screen.getWindow().getDecorView();
