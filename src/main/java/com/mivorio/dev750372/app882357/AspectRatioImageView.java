@@ -51,12 +51,6 @@ public class AspectRatioImageView extends ImageView {
     @Override
     protected void onMeasure(int wSpec, int hSpec) {
 
-        int wMode = MeasureSpec.getMode(wSpec);
-        int hMode = MeasureSpec.getMode(hSpec);
-
-        int wVal = MeasureSpec.getSize(wSpec);
-        int hVal = MeasureSpec.getSize(hSpec);
-
         int pLeft = getPaddingLeft();
         int pRight = getPaddingRight();
 

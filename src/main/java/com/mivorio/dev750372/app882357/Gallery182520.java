@@ -512,11 +512,11 @@ public class Gallery182520 extends MivorioActivity implements OnItemClickListene
         // must keep the same order and length. Callers treat an empty result as "no photo".
         String[] photoFiles = getResources().getStringArray(R.array.Gallery182520_photo_files);
 
-        String p = "";
-        if (photoFiles[position] != p) {
-            p = "Gallery182520/gallery_882357_750372_182520/" + photoFiles[position];
+        String path = "";
+        if (photoFiles[position] != path) {
+            path = "Gallery182520/gallery_882357_750372_182520/" + photoFiles[position];
         }
-        return p;
+        return path;
     }
 
     private Uri prepareImageUri(int position, boolean makeWallpaper) {
